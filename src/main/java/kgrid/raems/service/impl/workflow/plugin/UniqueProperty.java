@@ -1,0 +1,33 @@
+package kgrid.raems.service.impl.workflow.plugin;
+
+import kgrid.raems.service.impl.workflow.Property;
+
+/**
+ * A property identified by name alone, so two with the same name but different values are equal.
+ */
+public class UniqueProperty extends Property{
+	
+	
+	/**
+	 * hashCode is not overridden to match, so hash-based collections may hold duplicates by name.
+	 */
+	@Override
+	public boolean equals(Object p){
+		if(p instanceof UniqueProperty){
+			UniqueProperty prop = (UniqueProperty)p;
+			return this.name.equals(prop.name);
+		}else{
+			return false;
+		}
+	}
+	
+	
+	@Override
+	public UniqueProperty clone()throws CloneNotSupportedException{
+		UniqueProperty p = new UniqueProperty();
+		p.setName(new String(name));
+		p.setValue(new String(value));
+		return p;
+	}
+
+}
