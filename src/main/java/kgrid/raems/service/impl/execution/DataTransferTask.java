@@ -142,6 +142,12 @@ public class DataTransferTask extends ExecutionThread implements
 			throw new RuntimeException(t);
 		} finally {
 			executionHandler.fireTaskResult(this);
+			// A transfer that was not necessary, or failed, is destroyed too, so the workflow can
+			// complete.
+			if (!state.equals(State.DESTROYED)) {
+				state = State.DESTROYED;
+				executionHandler.fireTaskResult(this);
+			}
 		}
 	}
 

@@ -53,9 +53,6 @@ public class KDSDownloadClient implements Consts {
 
             // Start downloading thread
             downloadThread = new DownloadThread(kds, localParameters);
-            // The thread is started before waiting; the call to the KDS runs while this thread
-            // blocks until the listener notifies it.
-            downloadThread.start();
 
             String notify =  
                 "#PREPROCESSING:Download started$ " +
@@ -63,9 +60,13 @@ public class KDSDownloadClient implements Consts {
 
             session.setResourceModel(notify); 
 
+            // The thread is started while this thread holds the monitor, so the listener's notify
+            // cannot come before the wait; the join waits for the call's answer.
             synchronized (this) {
+                downloadThread.start();
                 wait();
             }
+            downloadThread.join();
 
             // Close Subscription and destroy KDS.
             KDSConnectionUtils.destroySubscription(response);

@@ -36,13 +36,14 @@ public class KDSPublishClient implements Consts{
 			Utils.print("Start publishing");
 			publishThread =new PublishThread(kds,resourceURL);
 			// The publish runs on its own thread while this thread waits for the listener's
-			// notification.
-			publishThread.start();
+			// notification; it starts inside the monitor so that notification can't come first.
 
 			// Wait for response
 			synchronized (this) {
+				publishThread.start();
 				wait();
 			}
+			publishThread.join();
 
 			// Unsubscribe and destroy instance of KDS
 			KDSConnectionUtils.destroySubscription(response);
@@ -86,11 +87,12 @@ public class KDSPublishClient implements Consts{
 			// Subscribe KDSListener to KDS service data (ModelState .. etc)
 			response = KDSConnectionUtils.subscribeToKDSModelTopic(raemsListener, kds);
 			publishThread =new PublishThread(kds,resourceURL);
-			publishThread.start();
 			// Wait for response
 			synchronized (this) {
+				publishThread.start();
 				wait();
 			}
+			publishThread.join();
 			// Unsubscribe and destroy instance of KDS
 			KDSConnectionUtils.destroySubscription(response);
 			// Resources are released before the fault is checked, so they are freed even when the

@@ -62,13 +62,14 @@ public class KDSQueryClient implements Consts {
 
         searchThread = new SearchThread(kds, q);
         // The search runs on its own thread while this thread blocks until the listener notifies
-        // it.
-        searchThread.start();
+        // it; it starts inside the monitor so that the notification can't come before the wait.
 
         // wait for a result
         synchronized (this) {
+            searchThread.start();
             wait();
         }
+        searchThread.join();
 
         // cancel subscription to service data and destroy
         // the instance of kds
@@ -85,6 +86,42 @@ public class KDSQueryClient implements Consts {
         } else {
             // May still throw EmptyResultSetException when every entry in the array is null.
             return new KDSResultSet(result);
+        }
+    }
+
+    class SearchThread extends Thread implements KDSClientThread {
+
+        private KDSPortType kds;
+        private Query query;
+        private ArrayOfString result = null;
+        private RemoteException fault = null;
+
+        public SearchThread(KDSPortType kdsport, Query query) {
+            this.kds = kdsport;
+            this.query = query;
+        }
+
+        /**
+         * Only RemoteException is kept as a fault; an unchecked exception ends the thread without
+         * being recorded.
+         */
+        public void run() {
+            try {
+                result = kds.search(query.getArrayOfString());
+            } catch (RemoteException e) {
+                fault = e;
+            }
+        }
+
+        public ArrayOfString getResult() {
+            return result;
+        }
+
+        /**
+         * Declared as RemoteException, so makeQuery can rethrow it.
+         */
+        public RemoteException getFault() {
+            return fault;
         }
     }
 }

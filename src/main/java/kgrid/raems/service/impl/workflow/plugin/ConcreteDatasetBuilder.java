@@ -69,20 +69,15 @@ public class ConcreteDatasetBuilder implements DatasetBuilder{
 	}
 
 	/**
-	 * Calls alternate: one call opens a new attribute, and the next adds the open one to the
-	 * dataset and closes it while ignoring its own arguments.
+	 * Each call adds a new attribute to the dataset, even one that gets no properties, and opens
+	 * it for the properties that follow.
 	 */
 	public void buildAttribute(String name, String type){
-		if(currentAttribute != null){
-			dataset.addAttribute(currentAttribute);
-			currentAttribute = null;
-		}
-		else{
-			Attribute attribute = new Attribute();
-			attribute.setName(name);
-			attribute.setType(type);
-			currentAttribute = attribute;
-		}
+		Attribute attribute = new Attribute();
+		attribute.setName(name);
+		attribute.setType(type);
+		currentAttribute = attribute;
+		dataset.addAttribute(attribute);
 	}
 	
 	public void buildInput(String href, String title, String id, String idref){

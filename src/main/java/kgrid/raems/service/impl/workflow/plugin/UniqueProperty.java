@@ -9,7 +9,8 @@ public class UniqueProperty extends Property{
 	
 	
 	/**
-	 * hashCode is not overridden to match, so hash-based collections may hold duplicates by name.
+	 * Matches the hashCode inherited from Property, which follows the name, so a hash set holds
+	 * one property per name.
 	 */
 	@Override
 	public boolean equals(Object p){
