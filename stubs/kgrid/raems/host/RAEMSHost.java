@@ -40,31 +40,16 @@ import org.oasis.wsn.TopicExpressionType;
 public class RAEMSHost {
 
     public static void main(String[] args) throws Exception {
-        RAEMSResourceHome home = new RAEMSResourceHome();
-        home.setResourceClass(RAEMSResource.class);
-        home.setResourceKeyName(Consts.RESOURCE_REFERENCE);
-        RAEMSResource resource = (RAEMSResource) home.find(home.create());
-        ResourceContext.setResourceContext(new ResourceContext(resource));
-
         final CountDownLatch finished = new CountDownLatch(1);
-        EndpointReferenceType consumer = NotificationConsumerManager.getInstance()
-                .createNotificationConsumer(new NotifyCallback() {
-                    public void deliver(List topicPath, EndpointReferenceType producer, Object message) {
-                        String model = ((ResourcePropertyValueChangeNotificationElementType) message)
-                                .getResourcePropertyValueChangeNotification().getNewValue().get_any()[0]
-                                .getValue();
-                        System.out.println("RAEMSModel: " + model);
-                        if (model.startsWith("#SERVICE:")) {
-                            finished.countDown();
-                        }
-                    }
-                });
-        Subscribe request = new Subscribe();
-        request.setConsumerReference(consumer);
-        TopicExpressionType topic = new TopicExpressionType();
-        topic.setValue(Consts.RP_MODEL);
-        request.setTopicExpression(topic);
-        ((SimpleTopicList) resource.getTopicList()).subscribe(request);
+        createResource(new NotifyCallback() {
+            public void deliver(List topicPath, EndpointReferenceType producer, Object message) {
+                String model = modelValue(message);
+                System.out.println("RAEMSModel: " + model);
+                if (model.startsWith("#SERVICE:")) {
+                    finished.countDown();
+                }
+            }
+        });
 
         RAEMSService service = new RAEMSService();
         if (args.length > 1 && args[0].equals("query")) {
@@ -77,11 +62,8 @@ public class RAEMSHost {
                 }
             }
         } else if (args.length == 2 && args[0].equals("execute")) {
-            EndpointReferenceType credential = DelegationUtil.delegate(Consts.CONTAINER_PROTOCOL
-                    + Utils.HOST_IP + ":" + Consts.CONTAINER_PORT + "/" + Consts.DELEGATION_FACTORY,
-                    X509Credential.getDefaultCredential());
             ExecutionParameters parameters = new ExecutionParameters();
-            parameters.setEprCredential(credential);
+            parameters.setEprCredential(delegateUserCredential());
             parameters.setExecutionPlanDoc(XmlUtils.loadFromFile(args[1]));
             ExecutionResults results = service.manageKExecution(parameters);
             System.out.println("Concrete execution plan:");
@@ -93,5 +75,39 @@ public class RAEMSHost {
             System.exit(2);
         }
         System.exit(0);
+    }
+
+    /**
+     * Creates a RAEMS resource through RAEMSResourceHome, makes it the resource of the calls made
+     * on this thread and subscribes the listener to its RAEMSModel topic.
+     */
+    public static RAEMSResource createResource(NotifyCallback modelListener) throws Exception {
+        RAEMSResourceHome home = new RAEMSResourceHome();
+        home.setResourceClass(RAEMSResource.class);
+        home.setResourceKeyName(Consts.RESOURCE_REFERENCE);
+        RAEMSResource resource = (RAEMSResource) home.find(home.create());
+        ResourceContext.setResourceContext(new ResourceContext(resource));
+
+        Subscribe request = new Subscribe();
+        request.setConsumerReference(NotificationConsumerManager.getInstance()
+                .createNotificationConsumer(modelListener));
+        TopicExpressionType topic = new TopicExpressionType();
+        topic.setValue(Consts.RP_MODEL);
+        request.setTopicExpression(topic);
+        ((SimpleTopicList) resource.getTopicList()).subscribe(request);
+        return resource;
+    }
+
+    /** The new RAEMSModel value that a notification carries. */
+    public static String modelValue(Object message) {
+        return ((ResourcePropertyValueChangeNotificationElementType) message)
+                .getResourcePropertyValueChangeNotification().getNewValue().get_any()[0].getValue();
+    }
+
+    /** Delegates the user's credential to the container's delegation service, as a client does. */
+    public static EndpointReferenceType delegateUserCredential() throws Exception {
+        return DelegationUtil.delegate(Consts.CONTAINER_PROTOCOL + Utils.HOST_IP + ":"
+                + Consts.CONTAINER_PORT + "/" + Consts.DELEGATION_FACTORY,
+                X509Credential.getDefaultCredential());
     }
 }

@@ -240,14 +240,15 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 
 	/**
 	 * Only a real change of state reaches the listener, so a repeated status is ignored. FAILED
-	 * and FINISHED set jobCompleted, which releases the waiting thread.
+	 * and FINISHED set jobCompleted, which releases the waiting thread, once the listener has
+	 * heard of them.
 	 */
 	public void setStatus(State newState){
 		synchronized(deliveryMonitor){
 			if (!state.equals(newState)){
 				state = newState;
-				if (state.equals(State.FAILED) || state.equals(State.FINISHED)) jobCompleted = true;
 				transferListener.statusChanged(this);
+				if (state.equals(State.FAILED) || state.equals(State.FINISHED)) jobCompleted = true;
 			}
 		}
 	}
