@@ -14,7 +14,9 @@ import org.apache.axis.encoding.SerializationContext;
 import org.apache.axis.encoding.TypeMapping;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
+import org.apache.axis.encoding.ser.SimpleSerializerFactory;
 import org.apache.axis.message.MessageElement;
+import org.apache.axis.message.addressing.EndpointReferenceType;
 import org.apache.axis.utils.BeanPropertyDescriptor;
 import org.xml.sax.InputSource;
 
@@ -23,6 +25,7 @@ import org.xml.sax.InputSource;
  * Axis type description (getTypeDesc), as generated beans carry one.
  */
 public class ObjectSerializer {
+    private static final QName ADDRESS = new QName("http://www.w3.org/2001/XMLSchema", "anyURI");
 
     /** The object as an XML element named name. */
     public static String toString(Object obj, QName name) throws SerializationException {
@@ -65,10 +68,17 @@ public class ObjectSerializer {
         return context;
     }
 
-    /** Registers a bean class, and the bean classes of its properties, by their type description. */
+    /**
+     * Registers a bean class, and the bean classes of its properties, by their type description.
+     * An endpoint reference is written as its address.
+     */
     private static void register(TypeMapping mapping, Class cls) {
         if (cls.isArray()) {
             register(mapping, cls.getComponentType());
+            return;
+        }
+        if (cls == EndpointReferenceType.class) {
+            mapping.register(cls, ADDRESS, new SimpleSerializerFactory(cls, ADDRESS), null);
             return;
         }
         TypeDesc desc = TypeDesc.getTypeDescForClass(cls);
