@@ -3,6 +3,7 @@ package kgrid.raems.service.impl.workflow;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -11,10 +12,12 @@ import org.w3c.dom.Element;
 /**
  * A task that runs a program on its inputs and produces its outputs.
  */
-public class Computation extends ResourceTask
+public class Computation extends Task
 {
     static final long serialVersionUID = 1L;
     private Program program;
+    private List<Resource> inputs = new LinkedList<Resource>();
+    private List<Resource> outputs = new LinkedList<Resource>();
 
     public Computation(String name)
     {
@@ -31,6 +34,30 @@ public class Computation extends ResourceTask
         this.program = program;
     }
 
+    @Override
+    public void addInput(Resource r)
+    {
+        this.inputs.add(r);
+    }
+
+    @Override
+    public void addOutput(Resource r)
+    {
+        this.outputs.add(r);
+    }
+
+    @Override
+    public Collection<Resource> getInputs()
+    {
+        return this.inputs;
+    }
+
+    @Override
+    public Collection<Resource> getOutputs()
+    {
+        return this.outputs;
+    }
+
     /**
      * A new list: the program first, then the inputs, then the outputs.
      */
@@ -45,10 +72,44 @@ public class Computation extends ResourceTask
     }
 
     @Override
+    public boolean isAbstract()
+    {
+        for (Resource r : getResources())
+            if (r.isAbstract())
+                return true;
+        return false;
+    }
+
+    /**
+     * The input or output that is the very object oldR is replaced in place, so the order is
+     * kept.
+     */
+    @Override
+    public void replaceResource(Resource oldR, Resource newR)
+    {
+        replace(this.inputs, oldR, newR);
+        replace(this.outputs, oldR, newR);
+    }
+
+    private static void replace(List<Resource> list, Resource oldR, Resource newR)
+    {
+        for (ListIterator<Resource> it = list.listIterator(); it.hasNext();)
+        {
+            if (it.next() == oldR)
+                it.set(newR);
+        }
+    }
+
+    @Override
     public String toString()
     {
-        return "[Computation: " + getName() + "\n(program: " + this.program + ")\n"
-                + resourcesToString() + "]";
+        String s = "[Computation: " + getName() + "\n";
+        s += "(program: " + this.program + ")\n";
+        for (Resource r : this.inputs)
+            s += "(input: " + r + ")\n";
+        for (Resource r : this.outputs)
+            s += "(output: " + r + ")\n";
+        return s + "]";
     }
 
     /**
@@ -58,8 +119,22 @@ public class Computation extends ResourceTask
     @Override
     public Element serialize() throws ParserConfigurationException
     {
+        Serializer taskSer = serializer();
         Serializer ser = new Serializer("Computation");
         ser.addAsChildElement(this.program.serialize());
-        return serialize(ser);
+        for (Resource r : this.inputs)
+        {
+            Serializer inSer = new Serializer("Input");
+            inSer.addAsChildElement(r.serialize());
+            ser.addAsChildElement(inSer.serializedElement());
+        }
+        for (Resource r : this.outputs)
+        {
+            Serializer outSer = new Serializer("Output");
+            outSer.addAsChildElement(r.serialize());
+            ser.addAsChildElement(outSer.serializedElement());
+        }
+        taskSer.addAsChildElement(ser.serializedElement());
+        return taskSer.serializedElement();
     }
 }

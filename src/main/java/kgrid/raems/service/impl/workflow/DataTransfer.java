@@ -3,6 +3,7 @@ package kgrid.raems.service.impl.workflow;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -12,12 +13,14 @@ import org.w3c.dom.Element;
  * A task that copies its inputs from the source host to the destination; when publishResource is
  * set, the metadata is copied and published too.
  */
-public class DataTransfer extends ResourceTask
+public class DataTransfer extends Task
 {
     static final long serialVersionUID = 1L;
     private String source;
     private String destination;
     private boolean publishResource = false;
+    private List<Resource> inputs = new LinkedList<Resource>();
+    private List<Resource> outputs = new LinkedList<Resource>();
 
     public DataTransfer(String name)
     {
@@ -54,6 +57,30 @@ public class DataTransfer extends ResourceTask
         this.publishResource = publishResource;
     }
 
+    @Override
+    public void addInput(Resource r)
+    {
+        this.inputs.add(r);
+    }
+
+    @Override
+    public void addOutput(Resource r)
+    {
+        this.outputs.add(r);
+    }
+
+    @Override
+    public Collection<Resource> getInputs()
+    {
+        return this.inputs;
+    }
+
+    @Override
+    public Collection<Resource> getOutputs()
+    {
+        return this.outputs;
+    }
+
     /**
      * A new list: the inputs, then the outputs.
      */
@@ -66,10 +93,44 @@ public class DataTransfer extends ResourceTask
     }
 
     @Override
+    public boolean isAbstract()
+    {
+        for (Resource r : getResources())
+            if (r.isAbstract())
+                return true;
+        return false;
+    }
+
+    /**
+     * The input or output that is the very object oldR is replaced in place, so the order is
+     * kept.
+     */
+    @Override
+    public void replaceResource(Resource oldR, Resource newR)
+    {
+        replace(this.inputs, oldR, newR);
+        replace(this.outputs, oldR, newR);
+    }
+
+    private static void replace(List<Resource> list, Resource oldR, Resource newR)
+    {
+        for (ListIterator<Resource> it = list.listIterator(); it.hasNext();)
+        {
+            if (it.next() == oldR)
+                it.set(newR);
+        }
+    }
+
+    @Override
     public String toString()
     {
-        return "[DataTransfer: " + getName() + "\n(src: " + this.source + ", dest: "
-                + this.destination + ")\n" + resourcesToString() + "]";
+        String s = "[DataTransfer: " + getName() + "\n";
+        s += "(src: " + this.source + ", dest: " + this.destination + ")\n";
+        for (Resource r : this.inputs)
+            s += "(input: " + r + ")\n";
+        for (Resource r : this.outputs)
+            s += "(output: " + r + ")\n";
+        return s + "]";
     }
 
     /**
@@ -79,9 +140,23 @@ public class DataTransfer extends ResourceTask
     @Override
     public Element serialize() throws ParserConfigurationException
     {
+        Serializer taskSer = serializer();
         Serializer ser = new Serializer("DataTransfer");
         ser.addAsAttribute("src", this.source);
         ser.addAsAttribute("dest", this.destination);
-        return serialize(ser);
+        for (Resource r : this.inputs)
+        {
+            Serializer inSer = new Serializer("Input");
+            inSer.addAsChildElement(r.serialize());
+            ser.addAsChildElement(inSer.serializedElement());
+        }
+        for (Resource r : this.outputs)
+        {
+            Serializer outSer = new Serializer("Output");
+            outSer.addAsChildElement(r.serialize());
+            ser.addAsChildElement(outSer.serializedElement());
+        }
+        taskSer.addAsChildElement(ser.serializedElement());
+        return taskSer.serializedElement();
     }
 }
