@@ -27,11 +27,6 @@ public class DataTransfer extends Task
         super(name);
     }
 
-    public String getSource()
-    {
-        return this.source;
-    }
-
     public void setSource(String source)
     {
         this.source = source;

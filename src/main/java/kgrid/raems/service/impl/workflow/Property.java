@@ -1,10 +1,9 @@
 package kgrid.raems.service.impl.workflow;
 
 /**
- * A name/value pair. The hash code follows the name only, so it agrees with the equality of
- * UniqueProperty; RepeatableProperty hashes name and value.
+ * A name/value pair; each subclass gives its own equality, hash code and clone.
  */
-public abstract class Property implements Cloneable
+public abstract class Property
 {
 
     protected String name;
@@ -31,21 +30,9 @@ public abstract class Property implements Cloneable
     }
 
     @Override
-    public int hashCode()
-    {
-        return this.name.hashCode();
-    }
-
-    @Override
     public String toString()
     {
         return this.name + "=" + this.value;
-    }
-
-    @Override
-    public Property clone() throws CloneNotSupportedException
-    {
-        return (Property) super.clone();
     }
 
 }

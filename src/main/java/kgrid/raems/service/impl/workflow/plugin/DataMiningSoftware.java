@@ -202,8 +202,7 @@ public class DataMiningSoftware extends Program implements Consts {
 	}
 
 	public String getPhysicalLocation() {
-		// Returns the first "Location" property found; with several, HashSet iteration order
-		// decides which one.
+		// Returns the "Location" property; the usage set holds one property per name.
 		Iterator iterator = usage.iterator();
 		while (iterator.hasNext()) {
 			Property p = (Property) iterator.next();

@@ -9,8 +9,7 @@ public class UniqueProperty extends Property{
 	
 	
 	/**
-	 * Matches the hashCode inherited from Property, which follows the name, so a hash set holds
-	 * one property per name.
+	 * Matches hashCode, which follows the name too, so a hash set holds one property per name.
 	 */
 	@Override
 	public boolean equals(Object p){
@@ -22,6 +21,10 @@ public class UniqueProperty extends Property{
 		}
 	}
 	
+	@Override
+	public int hashCode(){
+		return this.name.hashCode();
+	}
 	
 	@Override
 	public UniqueProperty clone()throws CloneNotSupportedException{
