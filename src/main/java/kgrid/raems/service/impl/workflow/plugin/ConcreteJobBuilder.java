@@ -11,8 +11,8 @@ import kgrid.raems.service.impl.workflow.ReferencedData;
 import kgrid.raems.service.impl.workflow.Resource;
 
 /**
- * Builds one task at a time; the open Computation or DataTransfer is only added to the job when
- * the next task starts.
+ * Builds one task at a time; the open Computation or DataTransfer is added to the job when the
+ * next task starts, a link is built or the job is returned.
  */
 public class ConcreteJobBuilder implements JobBuilder{
 
@@ -28,6 +28,7 @@ public class ConcreteJobBuilder implements JobBuilder{
 	public void buildLink(String from, String to) {
 		if(result == null) 
 			throw new BuilderException("The Job is null");
+		addLastTask();
 		result.link(from, to);		
 	}
 
@@ -74,8 +75,7 @@ public class ConcreteJobBuilder implements JobBuilder{
 
 	@Override
 	public Job getResult() {
-		// The last pending task is not added here, so it is missing unless a later build call
-		// added it.
+		addLastTask();
 		return result;
 	}
 

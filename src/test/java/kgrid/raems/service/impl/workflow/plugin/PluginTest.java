@@ -11,6 +11,10 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import kgrid.raems.service.impl.workflow.Computation;
+import kgrid.raems.service.impl.workflow.Deserializer;
+import kgrid.raems.service.impl.workflow.Job;
+import kgrid.raems.service.impl.workflow.PluginDescription;
 import kgrid.raems.service.impl.workflow.constants.DataMiningSoftwareConstants;
 import kgrid.raems.service.impl.workflow.constants.JobConstants;
 import kgrid.raems.service.impl.workflow.parser.ParserTable;
@@ -57,6 +61,32 @@ public class PluginTest
         ConcreteDataMiningSoftwareBuilder builder = new ConcreteDataMiningSoftwareBuilder();
         builder.builtElement("Usage", "OutputFolder", folder);
         return builder.getResult().getOutputFolder();
+    }
+
+    /** The job of a plan that declares its label tasks first and its two computations last. */
+    private static Job labelsFirstPlan(String links) throws Exception
+    {
+        String sort = "<Computation><Program href='' title='' id='p'>"
+                + "<DataMiningSoftware name='sort'/></Program><Input id='in' href='' title=''>"
+                + "<Dataset name='in.txt' type='text'/></Input></Computation>";
+        String xml = "<ExecutionPlan xmlns:ep='urn:ep'><Task ep:label='START'/><Task ep:label='END'/>"
+                + "<Task name='first'>" + sort + "</Task><Task name='last'>" + sort + "</Task>"
+                + links + "</ExecutionPlan>";
+        return (Job) new Deserializer(new PluginDescription("ExecutionPlan")).deserialize(
+                DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new StringReader(xml))));
+    }
+
+    @Test
+    public void planWhoseLastTaskIsAComputationKeepsThatTaskAndItsLinks() throws Exception
+    {
+        Job job = labelsFirstPlan("<TaskLink ep:from='START' ep:to='first'/>"
+                + "<TaskLink ep:from='first' ep:to='last'/><TaskLink ep:from='last' ep:to='END'/>");
+        assertTrue(job.getTask("last") instanceof Computation);
+        assertTrue(job.getDAG().precedes("first", "last"));
+        assertTrue(job.getDAG().precedes("last", "END"));
+        // without links, the job is returned with the task still open
+        assertTrue(labelsFirstPlan("").getTask("last") instanceof Computation);
     }
 
     @Test
