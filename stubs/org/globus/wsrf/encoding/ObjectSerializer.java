@@ -22,13 +22,14 @@ import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the Globus Toolkit 4 Java WS Core container: writes an object as an XML element with Axis's own serializers. Beans are written by their
- * Axis type description (getTypeDesc), as generated beans carry one.
+ * Axis type description (getTypeDesc), as generated beans carry one. Axis shares the type mapping
+ * between contexts, so one call at a time registers and serializes.
  */
 public class ObjectSerializer {
     private static final QName ADDRESS = new QName("http://www.w3.org/2001/XMLSchema", "anyURI");
 
     /** The object as an XML element named name. */
-    public static String toString(Object obj, QName name) throws SerializationException {
+    public static synchronized String toString(Object obj, QName name) throws SerializationException {
         try {
             MessageContext context = newContext(obj);
             StringWriter writer = new StringWriter();
@@ -48,7 +49,7 @@ public class ObjectSerializer {
      * The object as an Axis element read back through a deserialization context, so that its
      * getValue and getValueAsType answer as they do for an element that came over the wire.
      */
-    public static MessageElement toSOAPElement(Object obj, QName name) throws SerializationException {
+    public static synchronized MessageElement toSOAPElement(Object obj, QName name) throws SerializationException {
         String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soapenv:Body>" + toString(obj, name) + "</soapenv:Body></soapenv:Envelope>";
         try {
