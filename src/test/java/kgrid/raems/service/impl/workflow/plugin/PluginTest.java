@@ -20,6 +20,7 @@ import kgrid.raems.service.impl.workflow.constants.JobConstants;
 import kgrid.raems.service.impl.workflow.parser.ParserTable;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 public class PluginTest
@@ -43,8 +44,13 @@ public class PluginTest
     {
         String xml = "<DataMiningSoftware name=\"sort\"><Args>" + argElements
                 + "</Args></DataMiningSoftware>";
-        dms.update(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(xml))));
+        dms.update(parse(xml));
+    }
+
+    private static Document parse(String xml) throws Exception
+    {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml)));
     }
 
     /** Each arg as "name=NAME,VALUE..." in list order. */
@@ -72,9 +78,7 @@ public class PluginTest
         String xml = "<ExecutionPlan xmlns:ep='urn:ep'><Task ep:label='START'/><Task ep:label='END'/>"
                 + "<Task name='first'>" + sort + "</Task><Task name='last'>" + sort + "</Task>"
                 + links + "</ExecutionPlan>";
-        return (Job) new Deserializer(new PluginDescription("ExecutionPlan")).deserialize(
-                DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                        .parse(new InputSource(new StringReader(xml))));
+        return (Job) new Deserializer(new PluginDescription("ExecutionPlan")).deserialize(parse(xml));
     }
 
     @Test
