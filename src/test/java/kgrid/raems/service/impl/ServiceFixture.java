@@ -58,16 +58,21 @@ class ServiceFixture implements NotifyCallback {
         return service.manageKExecution(parameters);
     }
 
-    /** Waits for #SERVICE:DONE or #SERVICE:FAILED and answers every message. */
+    /**
+     * Waits for #SERVICE:DONE or #SERVICE:FAILED, as the host does, and answers the messages up to
+     * it: a computation's thread may report DESTROYED once more after it.
+     */
     synchronized List<String> awaitEnd() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60000;
-        while (model.isEmpty() || !model.get(model.size() - 1).startsWith("#SERVICE:")) {
+        while (true) {
+            for (int i = 0; i < model.size(); i++)
+                if (model.get(i).startsWith("#SERVICE:"))
+                    return new ArrayList<String>(model.subList(0, i + 1));
             long left = deadline - System.currentTimeMillis();
             if (left <= 0)
                 fail("The plan did not end: " + model);
             wait(left);
         }
-        return model();
     }
 
     String sessionFolder() {
