@@ -26,6 +26,17 @@ public class ConfigurationFileUtils {
             throws FileNotFoundException, IOException {
         parse(config);
     }
+
+    /**
+     * Returns the instance, parsing config on the first call.
+     */
+    public static synchronized ConfigurationFileUtils getInstance(File config)
+            throws FileNotFoundException, IOException {
+        if (instance == null) {
+            instance = new ConfigurationFileUtils(config);
+        }
+        return instance;
+    }
     
     /**
      * Gets the value of param_name or throws IllegalStateException if 
@@ -65,6 +76,11 @@ public class ConfigurationFileUtils {
         // Each parse replaces the whole Properties object, so keys from an earlier load do not
         // survive.
         this.properties = new Properties();
-        properties.load(new FileInputStream(config));
+        FileInputStream in = new FileInputStream(config);
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 }

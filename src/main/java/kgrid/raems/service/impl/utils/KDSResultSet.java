@@ -1,5 +1,6 @@
 package kgrid.raems.service.impl.utils;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -119,16 +120,12 @@ public class KDSResultSet implements Consts {
 	}
 
     /**
-     * The hash code of a result set combines the hash codes of all urls
-     * in the set, in order.
+     * The hash code of a result set combines the hash codes of its distinct
+     * urls, in any order, as equals compares them.
      * @return the hash code of the set
      */
     public int hashCode(){
-        int hash = 7;
-        for( KDSUrl url: urls ){
-            hash = 31*hash + url.hashCode();
-        }
-        return hash;
+        return new HashSet<KDSUrl>(urls).hashCode();
     }
 
 }

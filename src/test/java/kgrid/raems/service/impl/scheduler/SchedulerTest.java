@@ -132,8 +132,10 @@ public class SchedulerTest
     @Test
     public void resultSetsWithTheSameUrlsInAnotherOrderAreEqual()
     {
-        assertEquals(results("kds://a/1.xml", "kds://b/2.xml", "kds://c/3.xml"),
-                results("kds://c/3.xml", "kds://a/1.xml", "kds://b/2.xml"));
+        KDSResultSet abc = results("kds://a/1.xml", "kds://b/2.xml", "kds://c/3.xml");
+        KDSResultSet cab = results("kds://c/3.xml", "kds://a/1.xml", "kds://b/2.xml");
+        assertEquals(abc, cab);
+        assertEquals(abc.hashCode(), cab.hashCode());
     }
 
     @Test
