@@ -1,5 +1,7 @@
 package org.globus.wsrf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +17,8 @@ import org.globus.wsrf.container.ServiceHost;
 public class NotificationConsumerManager {
     private static final Map<String, NotifyCallback> CONSUMERS = new ConcurrentHashMap<String, NotifyCallback>();
 
+    private final List<String> created = new ArrayList<String>();
+
     public static NotificationConsumerManager getInstance() {
         return new NotificationConsumerManager();
     }
@@ -26,10 +30,19 @@ public class NotificationConsumerManager {
     public void startListening() {
     }
 
-    public EndpointReferenceType createNotificationConsumer(NotifyCallback callback) {
+    /** Removes the consumers this manager made, which hear no more notifications. */
+    public synchronized void stopListening() {
+        for (String address : created) {
+            CONSUMERS.remove(address);
+        }
+        created.clear();
+    }
+
+    public synchronized EndpointReferenceType createNotificationConsumer(NotifyCallback callback) {
         String address = "https://localhost:" + ServiceHost.getPort()
                 + "/wsrf/services/NotificationConsumerService?" + UUID.randomUUID();
         CONSUMERS.put(address, callback);
+        created.add(address);
         return new EndpointReferenceType(new Address(address));
     }
 

@@ -183,8 +183,8 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 	}
 	
 	/**
-	 * Destroys the subscription first and then the RFT resource. Each step is skipped if
-	 * performTransfer never reached it.
+	 * Destroys the subscription first, then the RFT resource, and stops the notification consumer.
+	 * Each step is skipped if performTransfer never reached it.
 	 */
 	public void destroy() throws ResourceNotDestroyedFaultType, ResourceUnknownFaultType, RemoteException, SerializationException, ServiceException{
 		if (notificationEndpoint != null){	
@@ -194,6 +194,9 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 		}
         if (rft != null){
             rft.destroy(new org.oasis.wsrf.lifetime.Destroy());
+        }
+        if (consumer != null){
+            consumer.stopListening();
         }
 	}
 	

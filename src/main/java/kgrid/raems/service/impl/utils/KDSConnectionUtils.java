@@ -130,8 +130,8 @@ public class KDSConnectionUtils implements Consts {
     public static SubscribeResponse subscribeToKDSModelTopic(
         RAEMSListener listener, KDSPortType kds)
     throws SubscriptionCreationException {
+        NotificationConsumerManager consumer = null;
         try {
-            NotificationConsumerManager consumer = null;
             QName KDS_RP_MODEL = new QName(
                 "http://grid.deis.unical.it/kgrid/KDSService", "KDSModel");
 
@@ -165,8 +165,11 @@ public class KDSConnectionUtils implements Consts {
 
             return response;
         } catch (Exception e) {
-            // Every failure, including a remote fault from subscribe(), is reported as a
-            // SubscriptionCreationException.
+            // Every failure, including a remote fault from subscribe(), stops the consumer and is
+            // reported as a SubscriptionCreationException.
+            if (consumer != null) {
+                consumer.stopListening();
+            }
             throw new SubscriptionCreationException("Error subscribing to KDS", e);
         }
     }
