@@ -144,9 +144,8 @@ public class RAEMSService implements Consts {
 
 	Document saveConcreteExecutionPlan(Job concreteExecutionPlan)
 			throws IOException, ParserConfigurationException {
-		// Checks a name without ".xml" while the save below writes "concreteExecutionPlan.xml".
 		File cepf = new File(SESSION_PATH + session.getSessionID()
-				+ "/concreteExecutionPlan");
+				+ "/concreteExecutionPlan.xml");
 		if (cepf.exists())
 			throw new RuntimeException(
 					"A concrete execution plan already exist..");

@@ -22,7 +22,8 @@ public class Utils implements Consts {
 
 	private static final String DATE_PATTERN = "yyyy.MM.dd HH:mm:ss";
 	/**
-	 * SimpleDateFormat is not thread-safe, and print may be called from several threads at once.
+	 * SimpleDateFormat is not thread-safe, and print may be called from several threads at once,
+	 * so it formats under its own lock.
 	 */
 	private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat(DATE_PATTERN);
 
@@ -42,7 +43,10 @@ public class Utils implements Consts {
 	}
 
 	public static void print(String s) {
-		String dateAndTime = DATE_FORMATTER.format(new Date());
+		String dateAndTime;
+		synchronized (DATE_FORMATTER) {
+			dateAndTime = DATE_FORMATTER.format(new Date());
+		}
 		System.out.println(dateAndTime + " " + SERVICE_ACRONYM + " " + s);
 	}
 

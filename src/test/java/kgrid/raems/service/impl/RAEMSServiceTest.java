@@ -169,6 +169,22 @@ public class RAEMSServiceTest {
     }
 
     @Test
+    public void failedTransferEndsThePlanWithItsError() throws Exception {
+        // the source is a folder, which the transfer can't copy
+        fixture.write(Consts.KMR_PATH + "test-folder.xml", "<Dataset name='kbr' type='text'><Access>"
+                + "<Location>" + Consts.KBR_PATH + "</Location></Access></Dataset>");
+        fixture.execute(ServiceFixture.parse(plan("<Task name='move'><DataTransfer src='" + Utils.HOST_IP
+                + "' dest='127.0.0.2'><Input id='data' href='kds://" + Utils.HOST_IP + "/test-folder.xml' title="
+                + "'test-folder.xml'><Dataset name='kbr' type='text'/></Input></DataTransfer></Task>",
+                "START>move", "move>END")));
+        List<String> model = fixture.awaitEnd();
+        for (String message : model)
+            assertFalse(model.toString(), message.startsWith("#STATE:move:data$DONE"));
+        assertTrue(model.toString(), model.contains("#STATE:move$FAILED"));
+        assertTrue(model.contains("Concrete Execution Plan couldn't complete because of some error(s) in its Tasks"));
+    }
+
+    @Test
     public void chainedComputationsRunInOrderWithTheirTransfers() throws Exception {
         fixture.write(Consts.KBR_PATH + "chain-sorted.txt", "");
         fixture.write(Consts.KBR_PATH + "chain-again.txt", "");

@@ -144,6 +144,7 @@ public class ComputationTask extends ExecutionThread implements GramJobListener,
 		state = State.ACTIVE;
 	    }
 	} catch (Exception e) {
+	    jobCompleted = true;
 	    state = State.FAILED;
 	    throw new RuntimeException("Error while releasing GRAM Job", e);
 	} finally {
@@ -307,6 +308,7 @@ public class ComputationTask extends ExecutionThread implements GramJobListener,
 	while ((line = reader.readLine()) != null) {
 	    error += line + "\n";
 	}
+	reader.close();
 	return new LocalExecutionError(error);
     }
 

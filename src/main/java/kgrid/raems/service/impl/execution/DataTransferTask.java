@@ -120,12 +120,18 @@ public class DataTransferTask extends ExecutionThread implements
 
 				String description = rftJob.performTransfer(sourceUrl,
 						destinationUrl);
+				rftJob.destroy();
+				if (rftJob.getFault() != null) {
+					state = State.FAILED;
+					throw new RuntimeException("Transfer from " + sourceUrl
+							+ " to " + destinationUrl + " has failed",
+							rftJob.getFault());
+				}
 				// The transfer description is saved per session as "<task>_xfr.xml".
 				XmlUtils.saveStringAsXMLDocument(description,
 						"/home/globus/kgrid/kepr/session/raems/"
 								+ session.getSessionID() + "/" + task.getName()
 								+ "_xfr.xml");
-				rftJob.destroy();
 
 				notify = "#STATE:" + task.getName() + ":" + sourceResourceID
 						+ "$DONE DataTransfer - Source=" + sourceUrl
@@ -133,7 +139,10 @@ public class DataTransferTask extends ExecutionThread implements
 				session.setResourceModel(notify);
 			}
 
-			state = State.DESTROYED;
+			synchronized (this) {
+				if (!state.equals(State.FAILED))
+					state = State.DESTROYED;
+			}
 			Utils.print("<<< Data transfer task \"" + task.getName()
 					+ "\" ended");
 		} catch (Throwable t) {

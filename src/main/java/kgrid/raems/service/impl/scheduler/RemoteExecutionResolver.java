@@ -199,9 +199,10 @@ public class RemoteExecutionResolver implements Consts {
 		// which is not on  the physical host/folder
 		for(Computation c: conflicts.keySet()){
 			for(Pair<DataTransfer, Computation> pair: conflicts.get(c)){
-				// The owner is the computation that produced the input. If it is not c, the
-				// transfer goes between producer and consumer, otherwise just before c.
-				if(!pair.getSecond().equals(c)) {
+				// The owner is the computation that produced the input. If it is another one, the
+				// transfer goes between producer and consumer, otherwise (or with no owner) just
+				// before c.
+				if(pair.getSecond() != null && !pair.getSecond().equals(c)) {
 					abstractEP.addBetween(pair.getSecond(), c, pair.getFirst());
 				}else {
 					abstractEP.addBefore(pair.getFirst(), c);
@@ -338,8 +339,8 @@ public class RemoteExecutionResolver implements Consts {
 	throws CloneNotSupportedException, UnknownHostException {
 		DataTransfer transferData = null;
 
-		// The owner may be null for an input no computation produces. resolveJob then uses
-		// addBetween with a null owner.
+		// The owner may be null for an input no computation produces. resolveJob then adds the
+		// transfer just before c.
 		Computation owner = (Computation) resourceCache.getOwner(input);
 
 		Integer count = null;

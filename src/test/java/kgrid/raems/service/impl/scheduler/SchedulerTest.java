@@ -57,6 +57,11 @@ public class SchedulerTest
      */
     private static Job resolvedJob(String inputName) throws Exception
     {
+        return resolvedJob(dataset("in", inputName));
+    }
+
+    private static Job resolvedJob(Dataset input) throws Exception
+    {
         DataMiningSoftware program = new DataMiningSoftware();
         program.setId(new ID("prog", false));
         program.setName("sort");
@@ -68,7 +73,7 @@ public class SchedulerTest
 
         Computation comp = new Computation("comp");
         comp.setProgram(program);
-        comp.addInput(dataset("in", inputName));
+        comp.addInput(input);
         comp.addOutput(dataset("out", "sorted.csv"));
 
         Job job = new Job(0);
@@ -224,5 +229,14 @@ public class SchedulerTest
     {
         Resource copy = onlyOutput(resolvedJob("data"), "comp_inputTransfer0");
         assertTrue(copy.getName(), copy.getName().matches("data_\\d+"));
+    }
+
+    @Test
+    public void inputOnAHostNotResolvedHereGetsItsTransferBeforeTheComputation() throws Exception
+    {
+        Dataset input = dataset("in", "data.csv");
+        input.setConcrete("no-such-node.invalid", KBR + "data.csv");
+        TaskDAG dag = resolvedJob(input).getDAG();
+        assertEquals(set(Arrays.asList("comp")), set(dag.subsequentTasks("comp_inputTransfer0")));
     }
 }
