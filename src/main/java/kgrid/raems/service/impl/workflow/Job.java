@@ -61,14 +61,16 @@ public final class Job implements Serializable
     {
         this.addAllTasks(toAdd);
         Collection<String> subs = this.dag.subsequentTasks(parent.getName());
-        // If parent has no successors, the loop never runs and the added tasks stay unlinked from
-        // parent.
+        // The added tasks follow parent even when it has no successors.
+        for (Task t : toAdd)
+        {
+            this.link(parent.getName(), t.getName());
+        }
         for (String id : subs)
         {
             this.dag.removePrecedence(parent.getName(), id);
             for (Task t : toAdd)
             {
-                this.link(parent.getName(), t.getName());
                 this.link(t.getName(), id);
             }
         }
@@ -95,14 +97,17 @@ public final class Job implements Serializable
         this.addAllTasks(toAdd);
         Collection<String> precs = this.dag
                 .precedingTasks(toPrecede.getName());
-        // If toPrecede has no predecessors, the added tasks are never linked to it.
+        // The added tasks precede toPrecede even when it has no predecessors.
+        for (Task t : toAdd)
+        {
+            this.link(t.getName(), toPrecede.getName());
+        }
         for (String id : precs)
         {
             this.dag.removePrecedence(id, toPrecede.getName());
             for (Task t : toAdd)
             {
                 this.link(id, t.getName());
-                this.link(t.getName(), toPrecede.getName());
             }
         }
     }

@@ -78,6 +78,20 @@ public class WorkflowTest
     }
 
     @Test
+    public void tasksAddedAfterALastOrBeforeAFirstTaskAreLinkedToIt()
+    {
+        Job job = job("a", "b", "x", "y");
+        job.link("a", "b");
+
+        job.addAfter(Arrays.asList(job.getTask("x")), job.getTask("b"));
+        job.addBefore(Arrays.asList(job.getTask("y")), job.getTask("a"));
+
+        TaskDAG dag = job.getDAG();
+        assertTrue(dag.precedes("b", "x"));
+        assertTrue(dag.precedes("y", "a"));
+    }
+
+    @Test
     public void addBetweenReplacesTheEdgeWithAPathThroughTheNewTask()
     {
         Job job = job("a", "b", "c");

@@ -35,8 +35,10 @@ public class ConcreteJobBuilder implements JobBuilder{
 	public void buildAbstractTask(String id){
 		if(result == null) 
 			throw new BuilderException("The Job is null");
-		// Adds the pending task before this one, but the pending fields are not cleared here.
+		// Adds the pending task before this one and clears it, so no later input goes to it.
 		addLastTask();
+		lastComputation = null;
+		lastDataTransfer = null;
 		DummyTask task = new DummyTask(id);
 		result.addTask(task);
 	}

@@ -96,8 +96,10 @@ public class JobParser implements Parser {
 				Resource i = (Resource) d.deserialize(node);
 				builder.buildInputOfTask(i);	
 		}else{
-			// Reached when idref is present, or when neither id nor idref is; in the latter case
-			// idref is null and this throws NullPointerException.
+			// Reached when idref is present, or when neither id nor idref is, which is malformed.
+			if (idref == null) {
+				throw new ParserException("Malformed xml");
+			}
 			builder.buildInputOfTask(idref.getTextContent());
 		}
 	}

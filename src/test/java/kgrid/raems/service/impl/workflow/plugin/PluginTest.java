@@ -2,6 +2,7 @@ package kgrid.raems.service.impl.workflow.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import kgrid.raems.service.impl.exception.BuilderException;
 import kgrid.raems.service.impl.workflow.Computation;
 import kgrid.raems.service.impl.workflow.Deserializer;
 import kgrid.raems.service.impl.workflow.Job;
@@ -91,6 +93,17 @@ public class PluginTest
         assertTrue(job.getDAG().precedes("last", "END"));
         // without links, the job is returned with the task still open
         assertTrue(labelsFirstPlan("").getTask("last") instanceof Computation);
+    }
+
+    @Test
+    public void inputOfALabelTaskIsNotGivenToTheComputationBeforeIt() throws Exception
+    {
+        String xml = "<ExecutionPlan xmlns:ep='urn:ep'><Task name='first'><Computation><Program href='' "
+                + "title='' id='p'><DataMiningSoftware name='sort'/></Program></Computation></Task>"
+                + "<Task ep:label='END'><Input idref='p'/></Task></ExecutionPlan>";
+        Exception e = assertThrows(Exception.class,
+                () -> new Deserializer(new PluginDescription("ExecutionPlan")).deserialize(parse(xml)));
+        assertTrue(e.getCause() instanceof BuilderException);
     }
 
     @Test
