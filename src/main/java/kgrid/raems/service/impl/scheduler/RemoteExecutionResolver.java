@@ -152,7 +152,8 @@ public class RemoteExecutionResolver implements Consts {
 			c.replaceResource(pair.getFirst(), pair.getSecond());
 			String oldStringID = pair.getFirst().getId().getStringID();
 			String newStringID = pair.getSecond().getId().getStringID();
-			// refactor the resource dependency in the job args
+			// refactor the resource dependency in the job args, if an arg holds it
+			if(c.getProgram().getArgs().getArgumentByValue(oldStringID) != null)
 			c.getProgram()
 			.getArgs()
 			.getArgumentByValue(oldStringID)

@@ -232,6 +232,16 @@ public class SchedulerTest
     }
 
     @Test
+    public void inputThatNoArgNamesIsStillGivenItsTransfer() throws Exception
+    {
+        Job job = resolvedJob(dataset("config", "settings.txt"));
+        assertEquals(set(Arrays.asList("comp")), set(job.getDAG().subsequentTasks("comp_inputTransfer0")));
+        Computation comp = (Computation) job.getTask("comp");
+        assertEquals(Arrays.asList("in"),
+                comp.getProgram().getArgs().getArgumentByName("--").iterator().next().getValues());
+    }
+
+    @Test
     public void inputOnAHostNotResolvedHereGetsItsTransferBeforeTheComputation() throws Exception
     {
         Dataset input = dataset("in", "data.csv");
