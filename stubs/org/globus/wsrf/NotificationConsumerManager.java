@@ -30,7 +30,7 @@ public class NotificationConsumerManager {
     public void startListening() {
     }
 
-    /** Removes the consumers this manager made, which hear no more notifications. */
+    /** Removes the consumers this manager made, so that no new subscription reaches them. */
     public synchronized void stopListening() {
         for (String address : created) {
             CONSUMERS.remove(address);
