@@ -22,6 +22,7 @@ import kgrid.raems.service.impl.workflow.Program;
 import kgrid.raems.service.impl.workflow.Resource;
 import kgrid.raems.service.impl.workflow.ResourceCache;
 import kgrid.raems.service.impl.workflow.Task;
+import kgrid.raems.service.impl.workflow.plugin.Arg;
 
 import org.globus.wsrf.NoSuchResourceException;
 
@@ -153,11 +154,11 @@ public class RemoteExecutionResolver implements Consts {
 			String oldStringID = pair.getFirst().getId().getStringID();
 			String newStringID = pair.getSecond().getId().getStringID();
 			// refactor the resource dependency in the job args, if an arg holds it
-			if(c.getProgram().getArgs().getArgumentByValue(oldStringID) != null)
-			c.getProgram()
+			Arg arg = c.getProgram()
 			.getArgs()
-			.getArgumentByValue(oldStringID)
-			.replaceValue(/*old value:*/oldStringID, /*new value:*/ newStringID);
+			.getArgumentByValue(oldStringID);
+			if(arg != null)
+				arg.replaceValue(/*old value:*/oldStringID, /*new value:*/ newStringID);
 		}
 
 		return ret;
