@@ -76,7 +76,7 @@ public class RemoteExecutionResolver implements Consts {
 		for(Resource input: dataTransfer.getInputs()){
 			Resource source;
 			if(input.isReferenced())
-				source = (Resource) resourceCache.getReferencedResource(input);
+				source = resourceCache.getReferencedResource(input);
 			else
 				source = input;
 			dataTransfer.setSource(source.getHostName());
@@ -120,7 +120,7 @@ public class RemoteExecutionResolver implements Consts {
 
 			// if the resource is referenced, get the real resource represented by the reference
 			if(i.getId().isIDRef())
-				input = (Resource) resourceCache.getReferencedResource(i);
+				input = resourceCache.getReferencedResource(i);
 			else
 				input = i;
 
@@ -268,7 +268,7 @@ public class RemoteExecutionResolver implements Consts {
 	 */
 	private Resource createDataTransferOutput(Resource input, String purpose, String destination) throws CloneNotSupportedException, UnknownHostException {
 		// Input must be a CloneableAbstractResource, otherwise the cast throws ClassCastException.
-		Resource clonedOutput = (Resource) ((CloneableAbstractResource) input).clone();
+		Resource clonedOutput = ((CloneableAbstractResource) input).clone();
 		// The clone gets a new id with "cloned" plus the counter, so it can be told apart from the
 		// original in cache lookups and argument values.
 		clonedOutput.setId(new ID(clonedOutput.getId().getStringID() + "cloned" + clonedItems++, false));

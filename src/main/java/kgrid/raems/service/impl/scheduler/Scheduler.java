@@ -118,7 +118,7 @@ public class Scheduler implements Consts {
 
 		for(Task t : abstractEP.getAllTasks()) {
 			for(Resource r: t.getResources()) {
-				KDSUrl url = (KDSUrl) mappings.get(r);
+				KDSUrl url = mappings.get(r);
 
 				if(url == null) {
 					String name = "";
@@ -169,7 +169,7 @@ public class Scheduler implements Consts {
 			Resource r = it.next();
 			if(r.isReferenced())	
 			{
-				Resource found = (Resource) (abstractEP.getResourceCache().getReferencedResource(r));
+				Resource found = abstractEP.getResourceCache().getReferencedResource(r);
 				if(found == null) Utils.print("No resource found with id: " + r.getId());
 				// A reference with no match is replaced by null after the log line.
 				t.replaceResource(r, found);

@@ -34,7 +34,7 @@ public class TaskDAGMatrixImpl implements TaskDAG{
 	}
 	
 	private String taskID(int taskIndex){
-		return (String) indexes_taskIDs.get(taskIndex);
+		return indexes_taskIDs.get(taskIndex);
 	}
 	
 	/**

@@ -82,8 +82,8 @@ public class ParserTable {
         Set<String> keys = table.keySet();
         Iterator<String> keyIterator = keys.iterator();
         while (keyIterator.hasNext()) {
-            String key = (String) keyIterator.next();
-            String value = (String) table.get(key);
+            String key = keyIterator.next();
+            String value = table.get(key);
             Utils.print("key: " + key + ", methodName: " + value);
         }
     }

@@ -108,7 +108,7 @@ public class DataMiningSoftware extends Program implements Consts {
 				Arg newMyArg = new Arg();
 				// The concrete argument's first value becomes the new argument's name, so
 				// getValues() must hold at least one entry or get(0) throws.
-				newMyArg.setName((String) arg.getValues().get(0));
+				newMyArg.setName(arg.getValues().get(0));
 				newMyArg.addValue(arg.getDefault());
 				//insert at the beginning:
 				this.args.add(mandatoryCount++, newMyArg);
@@ -120,12 +120,12 @@ public class DataMiningSoftware extends Program implements Consts {
 					// All existing occurrences with this name are collapsed into one multivalue
 					// argument that holds one value per occurrence.
 					newMyArg.setMultivalue(true);
-					newMyArg.setName((String) arg.getValues().get(0));
+					newMyArg.setName(arg.getValues().get(0));
 					for (Arg a : myargs) {
 						//for each single element find the name and the value.
-						if (!((String) a.getValues().get(0)).equals("") && !arg.getType().equals("none")){
+						if (!a.getValues().get(0).equals("") && !arg.getType().equals("none")){
 							//add the value to the values list
-							newMyArg.addValue((String) a.getValues().get(0));
+							newMyArg.addValue(a.getValues().get(0));
 						}else{
 							//if no value
 							newMyArg.addValue(arg.getDefault());
@@ -140,7 +140,7 @@ public class DataMiningSoftware extends Program implements Consts {
 					//if it exists
 					for (Arg a : myargs) {
 						//rename it after the first value of the concrete arg
-						a.setName((String) arg.getValues().get(0));
+						a.setName(arg.getValues().get(0));
 					}
 				}
 			}
@@ -207,7 +207,7 @@ public class DataMiningSoftware extends Program implements Consts {
 		while (iterator.hasNext()) {
 			Property p = (Property) iterator.next();
 			if (p.getName().equals("Location")) {
-				return (String) ((Property) p).getValue();
+				return p.getValue();
 			}
 		}
 		return ""; // no physical location available
@@ -222,7 +222,7 @@ public class DataMiningSoftware extends Program implements Consts {
 		while (iterator.hasNext()) {
 			Property p = (Property) iterator.next();
 			if (p.getName().equals("HostName")) {
-				return (String) ((Property) p).getValue();
+				return p.getValue();
 			}
 		}
 		return ""; // no hostname available
@@ -246,7 +246,7 @@ public class DataMiningSoftware extends Program implements Consts {
 			for (Iterator iterator = usage.iterator(); iterator.hasNext();) {
 				Property p = (Property) iterator.next();
 				if (p.getName().equals("HostName")) {
-					((Property) p).setValue(hostname);
+					p.setValue(hostname);
 				}
 			}
 		if (!usage.contains(loc))
@@ -256,7 +256,7 @@ public class DataMiningSoftware extends Program implements Consts {
 			for (Iterator iterator = usage.iterator(); iterator.hasNext();) {
 				Property p = (Property) iterator.next();
 				if (p.getName().equals("Location")) {
-					((Property) p).setValue(path);
+					p.setValue(path);
 				}
 			}
 	}
@@ -267,7 +267,7 @@ public class DataMiningSoftware extends Program implements Consts {
 		while (iterator.hasNext()) {
 			Property p = (Property) iterator.next();
 			if (p.getName().equals("OutputFolder")) {
-				return (String) ((Property) p).getValue();
+				return p.getValue();
 			}
 		}
 		return ""; // no outputfolder available / specified
@@ -286,7 +286,7 @@ public class DataMiningSoftware extends Program implements Consts {
 			while (iterator.hasNext()) {
 				Property property = (Property) iterator.next();
 				if (property.getName().equals("OutputFolder")) {
-					((Property) property).setValue(outputFolder);
+					property.setValue(outputFolder);
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public class DataMiningSoftware extends Program implements Consts {
 		while (iterator.hasNext()) {
 			Property p = (Property) iterator.next();
 			if (p.getName().equals("Invocation")) {
-				return (String) ((Property) p).getValue();
+				return p.getValue();
 			}
 		}
 		return ""; // no invocation available

@@ -70,10 +70,10 @@ public class DataMiningSoftwareQueryConstructor extends QueryConstructor impleme
 			int numProperties = 0;
 			for (Iterator iterator = program.getUsage().iterator(); iterator.hasNext();) {
 				Property p = (Property) iterator.next();
-				if (p.getValue() != null && !((Property) p).getValue().equals("")) {
+				if (p.getValue() != null && !p.getValue().equals("")) {
 					// For example, HostName=h and Location=/p give
 					// "Usage{HostName=h,Location=/p}", with the order following HashSet iteration.
-					query += p.getName() + "=" + ((Property) p).getValue() + ",";
+					query += p.getName() + "=" + p.getValue() + ",";
 					numProperties++;
 				}
 			}
@@ -95,8 +95,8 @@ public class DataMiningSoftwareQueryConstructor extends QueryConstructor impleme
 			query = "Description{";
 			for (Iterator iterator = program.getDescription().iterator(); iterator.hasNext();) {
 				Property p = (Property) iterator.next();
-				if (p.getValue() != null && !((Property) p).getValue().equals("")) {
-					query += p.getName() + "=" + ((Property) p).getValue() + ",";
+				if (p.getValue() != null && !p.getValue().equals("")) {
+					query += p.getName() + "=" + p.getValue() + ",";
 					numProperties++;
 				}
 			}

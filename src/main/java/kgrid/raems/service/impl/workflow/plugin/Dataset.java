@@ -43,7 +43,7 @@ public class Dataset extends Data implements Consts {
 		while (iterator.hasNext()) {
 			Property p = (Property) iterator.next();
 			if (p.getName().equals("Location")) {
-				return (String) ((Property) p).getValue();
+				return p.getValue();
 			}
 		}
 		return ""; // no physical location available
@@ -251,7 +251,7 @@ public class Dataset extends Data implements Consts {
 			for (Iterator iterator = access.iterator(); iterator.hasNext();) {
 				Property p = (Property) iterator.next();
 				if (p.getName().equals("Location")) {
-					((Property) p).setValue(path);
+					p.setValue(path);
 				}
 			}
 	}
