@@ -37,7 +37,7 @@ public class DataTransferTask extends ExecutionThread implements
 	private String getGsiUrl(String host, String physicalLocation) {
 		if (host.contains(":"))
 			host = host.substring(0, host.indexOf(":"));
-		return "gsiftp://" + host + ":" + "2811" + physicalLocation;
+		return "gsiftp://" + host + ":" + GSI_PORT + physicalLocation;
 	}
 
 	public void run() {

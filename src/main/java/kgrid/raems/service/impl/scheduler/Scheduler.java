@@ -138,7 +138,7 @@ public class Scheduler implements Consts {
 							r.update(XmlUtils.loadFromFile(filepath + url.getMetadataFileName()));
 							String hostName = url.getHostName();
 							// a non-default port is kept as part of the host name
-							if(url.getPort() != 8443) {
+							if(url.getPort() != DEFAULT_PORT) {
 								hostName = hostName + ":" + url.getPort();
 								Utils.print(url.getURL() + " not using the default port" + hostName);
 								Utils.print("New hostname = " + hostName);

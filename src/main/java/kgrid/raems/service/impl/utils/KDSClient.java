@@ -72,7 +72,7 @@ public class KDSClient implements Consts {
             String uploadPath = 
                 "gsiftp://" + 
                 Utils.HOST_IP + ":" + 
-                "2811" + 
+                GSI_PORT + 
                 "/home/globus/kgrid/kepr/session/raems/" + 
                 session.getSessionID();
             localParameters.setPathUpload(uploadPath);

@@ -27,7 +27,7 @@ public class KDSUrl implements Consts {
         } else {
             // With no port given, 8443 is used; getURL() leaves it out again so the URL text
             // round-trips.
-            port = 8443;
+            port = DEFAULT_PORT;
         }
 
 		metadata = address.substring(k+1);
@@ -62,7 +62,7 @@ public class KDSUrl implements Consts {
 
 	public String getURL() {
         String portString = "";
-        if( port != 8443 ) portString = ":" + port;
+        if( port != DEFAULT_PORT ) portString = ":" + port;
 		return "kds://" + host + portString + "/" + metadata;
 	}
 	

@@ -11,6 +11,7 @@ import java.util.Set;
 import kgrid.raems.service.impl.workflow.Computation;
 import kgrid.raems.service.impl.workflow.DummyTask;
 import kgrid.raems.service.impl.workflow.Job;
+import kgrid.raems.service.impl.workflow.SchedulerFactory;
 import kgrid.raems.service.impl.workflow.Task;
 
 import org.junit.Before;
@@ -26,7 +27,7 @@ public class ExecutionTest
     @Before
     public void setUp()
     {
-        job = new Job(0);
+        job = new Job(SchedulerFactory.HASH_DAG);
         a = new Computation("a");
         b = new Computation("b");
         c = new Computation("c");

@@ -21,6 +21,7 @@ import kgrid.raems.service.impl.workflow.DataTransfer;
 import kgrid.raems.service.impl.workflow.DummyTask;
 import kgrid.raems.service.impl.workflow.Job;
 import kgrid.raems.service.impl.workflow.Resource;
+import kgrid.raems.service.impl.workflow.SchedulerFactory;
 import kgrid.raems.service.impl.workflow.TaskDAG;
 import kgrid.raems.service.impl.workflow.plugin.Arg;
 import kgrid.raems.service.impl.workflow.plugin.DataMiningSoftware;
@@ -76,7 +77,7 @@ public class SchedulerTest
         comp.addInput(input);
         comp.addOutput(dataset("out", "sorted.csv"));
 
-        Job job = new Job(0);
+        Job job = new Job(SchedulerFactory.HASH_DAG);
         job.addTask(new DummyTask("START"));
         job.addTask(comp);
         job.addTask(new DummyTask("END"));

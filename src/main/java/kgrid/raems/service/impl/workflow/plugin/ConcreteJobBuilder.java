@@ -9,6 +9,7 @@ import kgrid.raems.service.impl.workflow.Job;
 import kgrid.raems.service.impl.workflow.Program;
 import kgrid.raems.service.impl.workflow.ReferencedData;
 import kgrid.raems.service.impl.workflow.Resource;
+import kgrid.raems.service.impl.workflow.SchedulerFactory;
 
 /**
  * Builds one task at a time; the open Computation or DataTransfer is added to the job when the
@@ -83,7 +84,7 @@ public class ConcreteJobBuilder implements JobBuilder{
 
 	@Override
 	public void buildJob() {
-		result =  new Job(0);		
+		result =  new Job(SchedulerFactory.HASH_DAG);		
 	}
 
 	@Override
