@@ -53,8 +53,7 @@ public class RAEMSResource implements Resource, ResourceIdentifier,
 	}
 
 	public String getModel() {
-		String model = (String) this.modelRP.get(0);
-		return model;
+		return (String) this.modelRP.get(0);
 	}
 
 	public void setModel(String model) {

@@ -195,23 +195,14 @@ public class RAEMSService implements Consts {
 	}
 
 	private RAEMSResource getResource() throws RemoteException {
-		Object resource = null;
-
-		resource = ResourceContext.getResourceContext().getResource();
-
-		RAEMSResource raemsResource = (RAEMSResource) resource;
-		return raemsResource;
+		return (RAEMSResource) ResourceContext.getResourceContext().getResource();
 	}
 
 	private EndpointReferenceType delegateCredentials(
 			EndpointReferenceType eprCredential) throws DelegationException,
 			CreateEndpointReferenceException, UnknownHostException {
-		EndpointReferenceType newEprCredential = null;
-
-		newEprCredential = Security.delegateCredential(Utils.HOST_IP,
+		return Security.delegateCredential(Utils.HOST_IP,
 				CONTAINER_PORT, eprCredential);
-
-		return newEprCredential;
 	}
 
 	private void createSession(EndpointReferenceType eprCredential)

@@ -5,7 +5,6 @@ import java.util.Iterator;
 
 import kgrid.raems.service.impl.Consts;
 import kgrid.raems.service.impl.Utils;
-import kgrid.raems.service.impl.utils.ID;
 import kgrid.raems.service.impl.utils.KDSClient;
 import kgrid.raems.service.impl.utils.TransferInfo;
 import kgrid.raems.service.impl.utils.TransferStatusListener;
@@ -57,8 +56,7 @@ public class DataTransferTask extends ExecutionThread implements
 				throw new RuntimeException(errorMessage);
 			}
 			Resource destination = getDataTransferOutput(dataTransfer);
-			ID id = source.getId();
-			String sourceResourceID = id.getStringID();
+			String sourceResourceID = source.getId().getStringID();
 			// When source and destination are equal, the task is DONE without any transfer.
 			if (source.equals(destination)) {
 				state = State.DONE;

@@ -134,8 +134,7 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 	        consumer = NotificationConsumerManager.getInstance(properties);
 	             consumer.startListening();
 	        
-			EndpointReferenceType consumerEPR=null;
-	        consumerEPR = consumer.createNotificationConsumer(this);
+			EndpointReferenceType consumerEPR = consumer.createNotificationConsumer(this);
 	
 	        request1.setConsumerReference(consumerEPR);
 	

@@ -139,10 +139,8 @@ public class RemoteExecutionResolver implements Consts {
 			ret.add(dataTransferPair);
 
 			// the output of the data transfer task, to be used as step input
-			Resource computationInput = dataTransferOutput;
-
 			// to prevent concurrent modification on c
-			replace.add(new Pair<Resource, Resource>(i, computationInput));
+			replace.add(new Pair<Resource, Resource>(i, dataTransferOutput));
 		}
 
 		// replace old resource by the one which will be available in the computation node
@@ -248,8 +246,7 @@ public class RemoteExecutionResolver implements Consts {
 			transferData++;
 			DataTransfer dataTransfer = new DataTransfer(c.getName() + "_resultTransfer" + count.intValue());
 			dataTransfer.setSource(r.getHostName());
-			URL destination = null;
-			destination = new URL("file:///home/globus/kgrid/kbr/");
+			URL destination = new URL("file:///home/globus/kgrid/kbr/");
 			String destFileAddress = destination.getProtocol() + "://" + destination.getHost() + destination.getFile();
 			dataTransfer.setDestination(destFileAddress);
 

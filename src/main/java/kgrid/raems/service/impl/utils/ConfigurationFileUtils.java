@@ -65,8 +65,7 @@ public class ConfigurationFileUtils {
     public Integer getIntegerValue(String param_name) {
         // Throws NumberFormatException if the value is missing (null) or is not a decimal integer,
         // for example "12a".
-        Integer n = new Integer(this.getValue(param_name));
-        return n;
+        return new Integer(this.getValue(param_name));
     }
 
     private void parse(File config) throws 

@@ -74,8 +74,7 @@ public class ID implements Cloneable
 	{
 		String copyID=new String(id); 
 		// The copy is always marked as a reference (idref true), whatever this object's flag is.
-		ID ret=new ID(copyID,true);
-		return ret;
+		return new ID(copyID,true);
 	}
 
 	/**

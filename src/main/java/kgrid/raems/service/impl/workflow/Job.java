@@ -202,8 +202,7 @@ public final class Job implements Serializable
     public String toString()
     {
         String s = "Job\n";
-        Collection<Task> listTask = this.tasks.values();
-        Iterator<Task> it = listTask.iterator();
+        Iterator<Task> it = this.tasks.values().iterator();
         while (it.hasNext())
         {
             Task task = it.next();

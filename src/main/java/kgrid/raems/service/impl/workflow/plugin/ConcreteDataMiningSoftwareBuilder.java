@@ -40,8 +40,7 @@ public class ConcreteDataMiningSoftwareBuilder implements DataMiningSoftwareBuil
 		// exception is thrown.
 		result.setPublicInformation(href, title);
 		if( id != null ){
-			ID d_id = new ID(id, false);
-			result.setId(d_id);
+			result.setId(new ID(id, false));
 		}
 		else{
 			throw new BuilderException("Each Program must exibit an id");

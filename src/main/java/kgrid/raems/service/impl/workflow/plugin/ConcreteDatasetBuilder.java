@@ -102,16 +102,14 @@ public class ConcreteDatasetBuilder implements DatasetBuilder{
 		if(dataset == null){
 			throw new BuilderException("Dataset is null");
 		}
-		HashSet<Attribute> attributes = new HashSet<Attribute>();			
-		dataset.setAttributes(attributes);
+		dataset.setAttributes(new HashSet<Attribute>());
 	}
 
 	public void buildStructure(){
 		if(dataset == null){
 			throw new BuilderException("Dataset is null");
 		}
-		HashSet<UniqueProperty> format = new HashSet<UniqueProperty>();
-		dataset.setFormat(format);			
+		dataset.setFormat(new HashSet<UniqueProperty>());
 	}
 	
 	public void buildOutput(String id){

@@ -40,8 +40,7 @@ public class ConcreteJobBuilder implements JobBuilder{
 		addLastTask();
 		lastComputation = null;
 		lastDataTransfer = null;
-		DummyTask task = new DummyTask(id);
-		result.addTask(task);
+		result.addTask(new DummyTask(id));
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class ConcreteJobBuilder implements JobBuilder{
 		addLastTask();
 		// buildConcreteTask must come first; the id is used once and then cleared.
 		if(lastID == null) throw new BuilderException("missing id");
-		Computation computation = new Computation(lastID);
-		this.lastComputation = computation;   
+		this.lastComputation = new Computation(lastID);
 		lastID = null;
 		// Clearing the other kind keeps addLastTask from adding it again on the next task.
 		lastDataTransfer = null;

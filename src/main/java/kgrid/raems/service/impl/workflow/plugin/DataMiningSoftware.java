@@ -277,8 +277,7 @@ public class DataMiningSoftware extends Program implements Consts {
 	public void setOutputFolder(String outputFolder) {
 		UniqueProperty p = new UniqueProperty();
 		p.setName("OutputFolder");
-		String ouvalue = outputFolder;
-		p.setValue(ouvalue);
+		p.setValue(outputFolder);
 		if (!usage.contains(p)) {
 			usage.add(p);
 		} else {

@@ -221,12 +221,9 @@ public class Dataset extends Data implements Consts {
 		ret.setPublicInformation(new String(href), new String(title));
 
 		try {
-			Set<UniqueProperty> set1 = SetUtils.cloneSet(access);
-			ret.setAccess(set1);
-			Set<UniqueProperty> set2 = SetUtils.cloneSet(format);
-			ret.setFormat(set2);
-			Set<Attribute> set3 = SetUtils.cloneSet(attributes);
-			ret.setAttributes(set3);
+			ret.setAccess(SetUtils.cloneSet(access));
+			ret.setFormat(SetUtils.cloneSet(format));
+			ret.setAttributes(SetUtils.cloneSet(attributes));
 			return ret;
 		} catch (Throwable t) {
 			throw new CloneNotSupportedException();
