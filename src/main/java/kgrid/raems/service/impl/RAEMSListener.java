@@ -37,29 +37,29 @@ public class RAEMSListener implements NotifyCallback, Consts {
 		// Holding the client's monitor is required for the notify() call below, which would
 		// otherwise throw IllegalMonitorStateException.
 		synchronized (this.client) {
-			String not = null;
+			String newValue = null;
 			ResourcePropertyValueChangeNotificationElementType msg = (ResourcePropertyValueChangeNotificationElementType) message;
-			ResourcePropertyValueChangeNotificationType notify = msg
+			ResourcePropertyValueChangeNotificationType change = msg
 					.getResourcePropertyValueChangeNotification();
-			if (notify != null) {
+			if (change != null) {
 				// Only the first element of the new value is read; an empty value throws here.
-				MessageElement me = notify.getNewValue().get_any()[0];
-				not = me.getValue();
+				MessageElement me = change.getNewValue().get_any()[0];
+				newValue = me.getValue();
 				if (session != null) {
 					// a leading '1' or '0' marks the outcome of a download
 					String notify_msg = null;
 					// An empty string throws at charAt(0). For example "1/tmp/x" becomes
 					// "#PREPROCESSING:Download completed$/tmp/x".
-					if (not.charAt(0) == '1')
+					if (newValue.charAt(0) == '1')
 						notify_msg = "#PREPROCESSING:Download completed$"
-								+ not.substring(1);
-					else if (not.charAt(0) == '0')
+								+ newValue.substring(1);
+					else if (newValue.charAt(0) == '0')
 						notify_msg = "#PREPROCESSING:Download failed$"
-								+ not.substring(1);
+								+ newValue.substring(1);
 					if (notify_msg != null)
 						this.session.setResourceModel(notify_msg);
 					else
-						this.session.setResourceModel(not);
+						this.session.setResourceModel(newValue);
 				}
 			}
 			// Runs even when the notification carried no change, so a waiter is always released.

@@ -144,9 +144,9 @@ public class RAEMSService implements Consts {
 
 	Document saveConcreteExecutionPlan(Job concreteExecutionPlan)
 			throws IOException, ParserConfigurationException {
-		File cepf = new File(SESSION_PATH + session.getSessionID()
+		File planFile = new File(SESSION_PATH + session.getSessionID()
 				+ "/concreteExecutionPlan.xml");
-		if (cepf.exists())
+		if (planFile.exists())
 			throw new RuntimeException(
 					"A concrete execution plan already exist..");
 

@@ -5,7 +5,7 @@ package kgrid.raems.service.impl.exception;
  */
 public class ConnectionException extends Exception {
 
-    public ConnectionException(String string, Exception e) {
+    public ConnectionException(String message, Exception e) {
     }
 
 }

@@ -69,7 +69,7 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 	private ReliableFileTransferFactoryServiceAddressingLocator rftFactoryLocator;
 	private ReliableFileTransferPortType rft;
 	private EndpointReferenceType eprDelegationResource;
-	protected String JobName;
+	protected String jobName;
 	private boolean jobCompleted;
 	private TransferStatusListener transferListener;
 	private Object deliveryMonitor = new Object();
@@ -80,13 +80,13 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 	}
 	
 	//constructor
-	public RAEMSFileTransferManager(EndpointReferenceType eprDelegationResource, String JobName, TransferStatusListener listener){
+	public RAEMSFileTransferManager(EndpointReferenceType eprDelegationResource, String jobName, TransferStatusListener listener){
 		this.fault=null;
 		this.transferListener = listener;
 		this.authzVal=org.globus.wsrf.impl.security.authorization.HostAuthorization.getInstance();
         this.rftFactoryLocator=new ReliableFileTransferFactoryServiceAddressingLocator();
         this.eprDelegationResource = eprDelegationResource;
-        this.JobName = JobName;
+        this.jobName = jobName;
         this.jobCompleted = false;
         this.state = State.CREATED;
 	}
@@ -125,8 +125,8 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 	        this.setSecurity((Stub) rft);
 	        
 	        //to be notified when transfer status changes
-			org.oasis.wsn.Subscribe request1 = new org.oasis.wsn.Subscribe();
-			request1.setUseNotify(Boolean.TRUE);
+			org.oasis.wsn.Subscribe subscribeRequest = new org.oasis.wsn.Subscribe();
+			subscribeRequest.setUseNotify(Boolean.TRUE);
 			Map properties = new HashMap();
             // The consumer must run in a GSI container so that it can receive the secured
             // notifications sent by RFT.
@@ -136,13 +136,13 @@ public class RAEMSFileTransferManager implements NotifyCallback, Consts{
 	        
 			EndpointReferenceType consumerEPR = consumer.createNotificationConsumer(this);
 	
-	        request1.setConsumerReference(consumerEPR);
+	        subscribeRequest.setConsumerReference(consumerEPR);
 	
 	        TopicExpressionType topicExpression = new TopicExpressionType();
 	        topicExpression.setDialect("http://docs.oasis-open.org/wsn/2004/06/TopicExpression/Simple");
 	        topicExpression.setValue(RFTConstants.OVERALL_STATUS_RESOURCE);
-	        request1.setTopicExpression(topicExpression);
-	        SubscribeResponse subscribeResponse = rft.subscribe(request1);
+	        subscribeRequest.setTopicExpression(topicExpression);
+	        SubscribeResponse subscribeResponse = rft.subscribe(subscribeRequest);
 	        notificationEndpoint = subscribeResponse.getSubscriptionReference();
 	         	        
 	        Calendar termTime = Calendar.getInstance();

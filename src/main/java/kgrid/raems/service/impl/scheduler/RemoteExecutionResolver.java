@@ -172,7 +172,7 @@ public class RemoteExecutionResolver implements Consts {
 		HashMap<Computation, List<Pair<DataTransfer, Computation>>> conflicts = 
 			new HashMap<Computation, List<Pair<DataTransfer, Computation>>>();
 
-		HashMap<Computation, List<DataTransfer>> resultsTranfers =
+		HashMap<Computation, List<DataTransfer>> resultsTransfers =
 			new HashMap<Computation, List<DataTransfer>>();
 
 		// for all tasks of the graph
@@ -188,7 +188,7 @@ public class RemoteExecutionResolver implements Consts {
 				// The returned list is never null, so every computation gets an entry here,
 				// possibly an empty one.
 				List<Pair<DataTransfer, Computation>> hiddenDT = resolve(c);
-				resultsTranfers.put(c, handleResults(c));
+				resultsTransfers.put(c, handleResults(c));
 				if(hiddenDT != null){
 					conflicts.put(c, hiddenDT);
 				}
@@ -211,8 +211,8 @@ public class RemoteExecutionResolver implements Consts {
 		}
 
 		// reinsert results transferences
-		for(Computation c: resultsTranfers.keySet()){
-			List<DataTransfer> transfers = resultsTranfers.get(c);
+		for(Computation c: resultsTransfers.keySet()){
+			List<DataTransfer> transfers = resultsTransfers.get(c);
 			for(DataTransfer dt : transfers) {
 				// Result transfers are placed between the computation and the END task, so they
 				// run after it finishes.
@@ -336,7 +336,7 @@ public class RemoteExecutionResolver implements Consts {
 	private Pair<DataTransfer, Computation> createHiddenDataTransfer(
 			Computation c, Program program, Resource input, String purpose) 
 	throws CloneNotSupportedException, UnknownHostException {
-		DataTransfer transferData = null;
+		DataTransfer dataTransfer = null;
 
 		// The owner may be null for an input no computation produces. resolveJob then adds the
 		// transfer just before c.
@@ -357,21 +357,21 @@ public class RemoteExecutionResolver implements Consts {
 		this.transferData++;
 
 		// creates a new data transfer job to transfer the data to the program host
-		transferData = new DataTransfer(new String(c.getName() + "_" + purpose + count.intValue()));
-		transferData.addInput(input);
-		transferData.setSource(input.getHostName());
-		transferData.setDestination(program.getHostName());
+		dataTransfer = new DataTransfer(new String(c.getName() + "_" + purpose + count.intValue()));
+		dataTransfer.addInput(input);
+		dataTransfer.setSource(input.getHostName());
+		dataTransfer.setDestination(program.getHostName());
 
 		// The destination is a bare host name, so new URL fails and the output path is set by the
 		// fallback branch in createDataTransferOutput.
 		Resource clonedOutput = createDataTransferOutput(input, purpose, program.getHostName());
 
 		if(input.isPublished())
-			transferData.setPublishResource(true);
+			dataTransfer.setPublishResource(true);
 
 		// creates the output of the data transfer task, to be used as step input
-		transferData.addOutput(clonedOutput);
-		return new Pair<DataTransfer, Computation>(transferData, owner);
+		dataTransfer.addOutput(clonedOutput);
+		return new Pair<DataTransfer, Computation>(dataTransfer, owner);
 	}
 
 }

@@ -66,7 +66,7 @@ public class Scheduler implements Consts {
 		// References are replaced by real resources before mapInput, so input ids and physical
 		// locations come from the real resource.
 		for(Task t: abstractEP.getAllTasks()) {
-			collectDataToRemove(t, abstractEP);
+			replaceReferencedResources(t, abstractEP);
 			if(t instanceof Computation) {
 				mapInput((Computation) t);
 			}
@@ -164,7 +164,7 @@ public class Scheduler implements Consts {
 		}
 	}
 
-	private void collectDataToRemove(Task t, Job abstractEP) throws CloneNotSupportedException, NoSuchResourceException, KeyException {
+	private void replaceReferencedResources(Task t, Job abstractEP) throws CloneNotSupportedException, NoSuchResourceException, KeyException {
 		for (Iterator<Resource>it = t.getResources().iterator(); it.hasNext();) {
 			Resource r = it.next();
 			if(r.isReferenced())	

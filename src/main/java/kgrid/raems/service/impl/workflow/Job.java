@@ -31,10 +31,10 @@ public final class Job implements Serializable
                                                                        // job
 
     /** CONSTRUCTOR */
-    public Job(int DAG_TYPE)
+    public Job(int dagType)
     {
         // The factory returns null for an unknown code, so later DAG calls would fail.
-        this.dag = SchedulerFactory.createTaskDAG(DAG_TYPE);
+        this.dag = SchedulerFactory.createTaskDAG(dagType);
     }
 
     /** ADD-LINK Tasks */

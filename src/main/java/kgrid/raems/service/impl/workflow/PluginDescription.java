@@ -55,13 +55,13 @@ public class PluginDescription implements
         // null.
         for (int i = 0; i < nodeList.getLength(); i++)
         {
-            Node temp = nodeList.item(i);
-            if (temp.getNodeName().equals("Parser"))
-                parserName = Utils.cleanString(temp.getTextContent());
-            else if (temp.getNodeName().equals("Builder"))
-                builderName = Utils.cleanString(temp.getTextContent());
-            else if (temp.getNodeName().equals("ParserConstants"))
-                parserConstants = Utils.cleanString(temp.getTextContent());
+            Node child = nodeList.item(i);
+            if (child.getNodeName().equals("Parser"))
+                parserName = Utils.cleanString(child.getTextContent());
+            else if (child.getNodeName().equals("Builder"))
+                builderName = Utils.cleanString(child.getTextContent());
+            else if (child.getNodeName().equals("ParserConstants"))
+                parserConstants = Utils.cleanString(child.getTextContent());
         }
     }
 

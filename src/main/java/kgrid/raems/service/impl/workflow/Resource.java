@@ -69,8 +69,8 @@ public interface Resource
 
     public Query getQuery() throws QueryException;
 
-    public void setPublicInformation(String schemaPrefix,
-            String clazz);
+    public void setPublicInformation(String href,
+            String title);
 
     public void setName(String name);
 

@@ -21,7 +21,7 @@ public class Serializer
      * the default constructor and setting the name of the element
      */
 
-    private Document resource;
+    private Document document;
 
     /**
      * Creates a serializer an specifies the root element
@@ -36,8 +36,8 @@ public class Serializer
         // Namespace-unaware, so names like "ep:from" are plain attribute names.
         dbfac.setNamespaceAware(false);
         DocumentBuilder docBuilder = dbfac.newDocumentBuilder();
-        this.resource = docBuilder.newDocument();
-        this.resource.appendChild(this.resource
+        this.document = docBuilder.newDocument();
+        this.document.appendChild(this.document
                 .createElement(rootElementTagName));
     }
     
@@ -54,12 +54,12 @@ public class Serializer
         // Creates a document builder factory
         DocumentBuilderFactory dbfac = DocumentBuilderFactory.newInstance();
         DocumentBuilder docBuilder = dbfac.newDocumentBuilder();
-        this.resource = docBuilder.newDocument();
-        this.resource.appendChild(this.resource
+        this.document = docBuilder.newDocument();
+        this.document.appendChild(this.document
                 .createElement(rootElementTagName));
         // The prefix is declared as a literal xmlns attribute rather than through a
         // namespace-aware API.
-        this.resource.getDocumentElement().setAttribute("xmlns:"+prefix, namespace);
+        this.document.getDocumentElement().setAttribute("xmlns:"+prefix, namespace);
     }
 
 
@@ -70,7 +70,7 @@ public class Serializer
      */
     public Element serializedElement()
     {
-        return this.resource.getDocumentElement();
+        return this.document.getDocumentElement();
     }
 
     /**
@@ -80,7 +80,7 @@ public class Serializer
      */
     public Document serializedDocument()
     {
-        return this.resource;
+        return this.document;
     }
 
     /**
@@ -91,7 +91,7 @@ public class Serializer
      */
     public void addAsAttribute(String name,String value)
     {
-        this.resource.getDocumentElement().setAttribute(name,value);
+        this.document.getDocumentElement().setAttribute(name,value);
     }
 
     /**
@@ -103,9 +103,9 @@ public class Serializer
      */
     public void addAsChildElement(String name, String content)
     {
-        Element elem = resource.createElement(name);
+        Element elem = document.createElement(name);
         elem.setTextContent(content);
-        this.resource.getDocumentElement().appendChild(elem);
+        this.document.getDocumentElement().appendChild(elem);
 
     }
     
@@ -119,12 +119,12 @@ public class Serializer
         Node importedNode = null ;
         // Nodes from another document must be imported (deep copy) before appending; appending
         // directly would raise WRONG_DOCUMENT_ERR.
-        if (!e.getOwnerDocument().equals(this.resource))
-            importedNode = this.resource.importNode(e, true);
+        if (!e.getOwnerDocument().equals(this.document))
+            importedNode = this.document.importNode(e, true);
         else
             importedNode = e;
         
-        this.resource.getDocumentElement().appendChild(importedNode);
+        this.document.getDocumentElement().appendChild(importedNode);
     }
     
 }

@@ -39,10 +39,10 @@ public class TaskDAGHashImpl implements TaskDAG {
     @Override
     public Collection<String> subsequentTasks(String taskID) {
         ArrayList<String> ret = new ArrayList<String>();
-        for (String current_tid : this.tasks) {
+        for (String currentTaskId : this.tasks) {
             // Only direct edges are followed; a self-edge is excluded.
-            if (!(taskID.equals(current_tid)) && this.precedes(taskID, current_tid))
-                ret.add(current_tid);                      
+            if (!(taskID.equals(currentTaskId)) && this.precedes(taskID, currentTaskId))
+                ret.add(currentTaskId);                      
         }
         return ret;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 public class Arg{
 	private List<String> values;
 	private String type;
-	private String defaultz;
+	private String defaultValue;
 	private boolean mandatory;
 	private boolean multivalue;
 	private String name;
@@ -14,7 +14,7 @@ public class Arg{
 	public Arg (){
 		values = new LinkedList<String>();
 		type = null;
-		defaultz = null;
+		defaultValue = null;
 		mandatory = false;
 		multivalue = false;
 		name = null;
@@ -29,11 +29,11 @@ public class Arg{
 	}
 
 	public String getDefault() {
-		return defaultz;
+		return defaultValue;
 	}
 
-	public void setDefault(String defaultz) {
-		this.defaultz = defaultz;
+	public void setDefault(String defaultValue) {
+		this.defaultValue = defaultValue;
 	}
 
 	public void setMandatory(boolean mandatory) {

@@ -17,13 +17,13 @@ public class ConcreteDataMiningSoftwareBuilder implements DataMiningSoftwareBuil
 	}
 	
 	@Override
-	public void buildArg(String name, String type, String defaultz,boolean mandatory,boolean multivalue,  String value) {
+	public void buildArg(String name, String type, String defaultValue,boolean mandatory,boolean multivalue,  String value) {
 		Arg arg = new Arg();
 		arg.setName(name);
 		// The Arg starts with the single value passed in, which may be null.
 		arg.addValue(value);
 		arg.setType(type);
-		arg.setDefault(defaultz);
+		arg.setDefault(defaultValue);
 		arg.setMandatory(mandatory);
 		arg.setMultivalue(multivalue);
 		result.addArgsProperty(arg);
@@ -48,7 +48,7 @@ public class ConcreteDataMiningSoftwareBuilder implements DataMiningSoftwareBuil
 	}
 	
 	@Override
-	public void builtElement(String currentElement, String nodeName,
+	public void buildElement(String currentElement, String nodeName,
 			String textContent) {
 		if(currentElement.equals(Constants.Description)){
 			UniqueProperty property = new UniqueProperty();
@@ -91,10 +91,10 @@ public class ConcreteDataMiningSoftwareBuilder implements DataMiningSoftwareBuil
 			if((output_begin < 0 ) || (output_begin > outputFolder.length())){
 				output_begin = outputFolder.length();
 			}
-			String property = outputFolder.substring(1, output_begin); //get the environment variable
+			String variable = outputFolder.substring(1, output_begin); //get the environment variable
 			// An unset variable appends the text "null"; for example "$X/out" with X unset gives
 			// "null/out".
-			parsedOutputFolder += System.getenv(property);
+			parsedOutputFolder += System.getenv(variable);
 		}
 		// Keeps the '/' and the rest: "$HOME/out" with HOME=/u gives "/u/out".
 		parsedOutputFolder += outputFolder.substring(output_begin);

@@ -39,7 +39,7 @@ public class ConcreteDatasetBuilder implements DatasetBuilder{
 		dataset.setType(type);
 	}
 	
-	public void builtElement(String currentElement, String nodeName,String textContent){
+	public void buildElement(String currentElement, String nodeName,String textContent){
 		if(currentElement.equals(Constants.Access)){
 			UniqueProperty property = new UniqueProperty();
 			property.setName(nodeName);

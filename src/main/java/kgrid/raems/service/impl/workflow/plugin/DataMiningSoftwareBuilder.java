@@ -11,7 +11,7 @@ public interface DataMiningSoftwareBuilder extends Builder {
 	public void buildProgram(String href, String title, String id);
 	public void buildName(String name);
 	public void buildArg(String name, String type, String defaultValue, boolean mandatory, boolean multivalue, String value);
-	public void builtElement(String section, String name, String value);
+	public void buildElement(String section, String name, String value);
 	public void buildArgs();
 
 }

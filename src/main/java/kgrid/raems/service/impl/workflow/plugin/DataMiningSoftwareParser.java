@@ -71,14 +71,14 @@ public class DataMiningSoftwareParser implements Parser {
 		NamedNodeMap attributes = node.getAttributes();
 		Node name = attributes.getNamedItem("name");
 		Node type =  attributes.getNamedItem("type");
-		Node defaulz = attributes.getNamedItem("default");
+		Node defaultNode = attributes.getNamedItem("default");
 		Node mandatory = attributes.getNamedItem("mandatory");
 		Node multiValue = attributes.getNamedItem("multivalue");
 		String typeText = null;
-		String defaultzText = null;
+		String defaultText = null;
 		boolean mandatoryValue = false;
 		if (type != null) typeText = type.getTextContent();
-		if (defaulz != null) defaultzText = defaulz.getTextContent();
+		if (defaultNode != null) defaultText = defaultNode.getTextContent();
 		if (mandatory != null)  mandatoryValue = Boolean.parseBoolean(mandatory.getTextContent());
 		if (name == null ){
 			throw new ParserException("Malformed Xml");
@@ -88,14 +88,14 @@ public class DataMiningSoftwareParser implements Parser {
 			boolean multivalueValue = Boolean.parseBoolean(multiValue.getTextContent());
 			// node.getTextContent() carries the element text as the value, which
 			// DataMiningSoftware.update later uses as the argument's name.
-			builder.buildArg(name.getTextContent(), typeText, defaultzText, mandatoryValue, multivalueValue, node.getTextContent());
+			builder.buildArg(name.getTextContent(), typeText, defaultText, mandatoryValue, multivalueValue, node.getTextContent());
 		} else {
-			builder.buildArg(name.getTextContent(), typeText, defaultzText, mandatoryValue, false, node.getTextContent());
+			builder.buildArg(name.getTextContent(), typeText, defaultText, mandatoryValue, false, node.getTextContent());
 		}
 	}
 
 	public void parseElement(Node node) {
-		builder.builtElement(currentElement, node.getNodeName(), node.getTextContent());
+		builder.buildElement(currentElement, node.getNodeName(), node.getTextContent());
 	}
 
 	public Object endParsing() {

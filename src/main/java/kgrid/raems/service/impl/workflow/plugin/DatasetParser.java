@@ -105,7 +105,7 @@ public class DatasetParser implements Parser {
 	 */
 	@Override
 	public void parseElement(Node node) {
-		builder.builtElement(currentElement, node.getNodeName(),
+		builder.buildElement(currentElement, node.getNodeName(),
 				node.getTextContent());
 	}
 

@@ -89,7 +89,7 @@ public class JobParser implements Parser {
 		// An inline input (id without idref) is deserialized using the class named by its first
 		// element child.
 		if((idref == null)&&(id != null)){
-				String classname = getFirstNonTextNode(node);
+				String classname = getFirstNonTextNodeName(node);
 				PluginDescription pluginDescription = new PluginDescription(
 						classname);
 				Deserializer d = new Deserializer(pluginDescription);
@@ -105,7 +105,7 @@ public class JobParser implements Parser {
 	}
 
 	public void parseOutput(Node node) throws Exception {
-		String classname = getFirstNonTextNode(node);
+		String classname = getFirstNonTextNodeName(node);
 		PluginDescription pluginDescription = new PluginDescription(classname);
 		Deserializer d = new Deserializer(pluginDescription);
 		Data o = (Data) d.deserialize(node);
@@ -116,7 +116,7 @@ public class JobParser implements Parser {
 	 * Returns the name of the first child that is not a text node, e.g. whitespace before an
 	 * element is skipped; null if there is none.
 	 */
-	private String getFirstNonTextNode(Node node) {
+	private String getFirstNonTextNodeName(Node node) {
 		NodeList l = node.getChildNodes();
 		for (int i = 0; i < l.getLength(); i++) {
 			Node n = l.item(i);
@@ -128,7 +128,7 @@ public class JobParser implements Parser {
 	}
 
 	public void parseProgram(Node node) throws Exception {
-		String classname = getFirstNonTextNode(node);
+		String classname = getFirstNonTextNodeName(node);
 		PluginDescription pluginDescription = new PluginDescription(classname);
 		Deserializer d = new Deserializer(pluginDescription);
 		Program p = (Program) d.deserialize(node);

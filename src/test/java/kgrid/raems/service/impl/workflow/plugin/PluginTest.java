@@ -67,7 +67,7 @@ public class PluginTest
     private static String outputFolderOf(String folder)
     {
         ConcreteDataMiningSoftwareBuilder builder = new ConcreteDataMiningSoftwareBuilder();
-        builder.builtElement("Usage", "OutputFolder", folder);
+        builder.buildElement("Usage", "OutputFolder", folder);
         return builder.getResult().getOutputFolder();
     }
 
