@@ -39,6 +39,17 @@ public class DataTransferTask extends ExecutionThread implements
 		return "gsiftp://" + host + ":" + GSI_PORT + physicalLocation;
 	}
 
+	/**
+	 * Fails the task with the fault of the transfer just ended, if it reported one.
+	 */
+	private void checkTransferFault(String sourceUrl, String destinationUrl) {
+		if (rftJob.getFault() != null) {
+			state = State.FAILED;
+			throw new RuntimeException("Transfer from " + sourceUrl + " to "
+					+ destinationUrl + " has failed", rftJob.getFault());
+		}
+	}
+
 	public void run() {
 		try {
 			Utils.print(">>> Data transfer task \"" + task.getName()
@@ -85,13 +96,8 @@ public class DataTransferTask extends ExecutionThread implements
 						destinationUrlMetaData);
 				rftJob.destroy();
 				// The fault is checked after destroy, so the job is released even when it failed.
-				if (rftJob.getFault() != null) {
-					state = State.FAILED;
-					throw new RuntimeException("Transfer from "
-							+ tinfo[0].getSourceURL() + " to "
-							+ tinfo[0].getDestinationURL() + " has failed",
-							rftJob.getFault());
-				}
+				checkTransferFault(tinfo[0].getSourceURL(),
+						tinfo[0].getDestinationURL());
 				KDSClient client = new KDSClient(session);
 				client.publish(dataTransfer.getDestination(),
 						"/home/globus/kgrid/kmr/transfers/"
@@ -119,12 +125,7 @@ public class DataTransferTask extends ExecutionThread implements
 				String description = rftJob.performTransfer(sourceUrl,
 						destinationUrl);
 				rftJob.destroy();
-				if (rftJob.getFault() != null) {
-					state = State.FAILED;
-					throw new RuntimeException("Transfer from " + sourceUrl
-							+ " to " + destinationUrl + " has failed",
-							rftJob.getFault());
-				}
+				checkTransferFault(sourceUrl, destinationUrl);
 				// The transfer description is saved per session as "<task>_xfr.xml".
 				XmlUtils.saveStringAsXMLDocument(description,
 						"/home/globus/kgrid/kepr/session/raems/"
